@@ -15,6 +15,8 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -22,6 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class KotakFileTransferManager {
 	private static final KotakFileTransferManager instance = new KotakFileTransferManager();
+	private Timer timer = null;
 
 	public static KotakFileTransferManager getInstance()
 	{
@@ -30,9 +33,19 @@ public class KotakFileTransferManager {
 
 	/**
 	 * args: config file path, frequency, operation, file name. Returns 0 on success; on failure
-	 * the error is appended to KotakFileTransfer_error.log and 1 is returned.
+	 * the error is appended to KotakFileTransfer_error.log and 1 is returned. After a successful
+	 * Endless run the operation repeats every interval seconds in the background until a run fails
+	 * or the next command starts.
 	 */
 	public synchronized int runCommand(String[] args)
+	{
+		if(timer != null)
+			timer.cancel();
+		timer = null;
+		return execute(args, "Endless".equals(args[1]));
+	}
+
+	private int execute(final String[] args, boolean endless)
 	{
 		try
 		{
@@ -76,6 +89,24 @@ public class KotakFileTransferManager {
 				byte[] data = Files.readAllBytes(downloaded.toPath());
 				Cipher decrypt = cipher(Cipher.DECRYPT_MODE, key, Arrays.copyOf(data, 12));
 				Files.write(new File(conf.getProperty("downloadDir"), args[3]).toPath(), decrypt.doFinal(data, 12, data.length - 12));
+			}
+			if(endless)
+			{
+				final Timer repeat = new Timer(true);
+				long interval = 1000 * Long.parseLong(conf.getProperty("interval"));
+				repeat.schedule(new TimerTask()
+				{
+					public void run()
+					{
+						synchronized(KotakFileTransferManager.this)
+						{
+							// a run that waited here while the next command started must not go on
+							if(timer == repeat && execute(args, false) != 0)
+								repeat.cancel();
+						}
+					}
+				}, interval, interval);
+				timer = repeat;
 			}
 			return 0;
 		}

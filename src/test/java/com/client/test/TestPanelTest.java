@@ -117,4 +117,19 @@ public class TestPanelTest {
 		assertFalse(back.exists());
 		assertEquals(1, run(config("k"), "DownloadOnly", "none.txt"));
 	}
+
+	@Test
+	public void endlessRepeatsUntilTheNextCommand() throws Exception
+	{
+		String conf = config("k");
+		assertEquals(0, KotakFileTransferManager.getInstance().runCommand(new String[] {conf, "Endless", "All", "pay.txt"}));
+		write(plain, "pay 200");
+		for(int i = 0; i < 50 && !read(back).equals("pay 200"); i++)
+			Thread.sleep(100);
+		assertEquals("pay 200", read(back));
+		assertEquals(0, run(conf, "EncryptOnly", "pay.txt"));
+		write(plain, "pay 300");
+		Thread.sleep(2500);
+		assertEquals("pay 200", read(back));
+	}
 }
