@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.serviceClient.KotakFileTransferManager;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import javax.swing.JButton;
